@@ -42,6 +42,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NOI_SelectVideoActivityTest {
     private final File saved = new File(Environment.getExternalStorageDirectory(), "Video Background");
+    private final File audioCopy = new File(Environment.getExternalStorageDirectory(),
+            "VideoBackgroundWork/audio/" + R.raw.clip_01 + ".mp4");
     private NOI_SelectVideoActivity start;
     private NOI_View_ImageActivity list;
 
@@ -91,9 +93,6 @@ public class NOI_SelectVideoActivityTest {
         page(pager, 1).findViewById(R.id.previous_iv).performClick();
         assertEquals(0, pager.getCurrentItem());
     }
-
-    private final File audioCopy = new File(Environment.getExternalStorageDirectory(),
-            "VideoBackgroundWork/audio/" + R.raw.clip_01 + ".mp4");
 
     /** Taps the first card's edit button and opens the editor with the intent the card sends. */
     private NOI_EditActivity openEditor() {
@@ -194,8 +193,7 @@ public class NOI_SelectVideoActivityTest {
     public void rowShareSendsTheFileOrToastsWhenItIsGone() throws Exception {
         RecyclerView rows = openSavedVideos();
         row(rows, 0).findViewById(R.id.ivBtnshare).performClick();
-        Intent send = shadowOf(list).getNextStartedActivity()
-                .getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", send.getType());
 
         new File(saved, "video_1.mp4").delete();

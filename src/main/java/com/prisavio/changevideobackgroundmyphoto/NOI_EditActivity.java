@@ -312,21 +312,20 @@ public class NOI_EditActivity extends Activity {
 
                     File dest = new File(destinationPath);
 
-                    InputStream in;
-                    // Any read or write error is swallowed, and the navigation below still
-                    // happens.
-                    try {
-                        in = getResources()
+                    // A read or write error shows a toast, and the navigation below does not
+                    // happen.
+                    try (InputStream in = getResources()
                                 .openRawResource(
                                         NOI_SelectVideoActivity.fields[pos].getInt(pos));
-
-                        FileOutputStream out = new FileOutputStream(dest);
+                         FileOutputStream out = new FileOutputStream(dest)) {
                         int len;
                         byte[] buf = new byte[1024];
                         while ((len = in.read(buf)) > 0) {
                             out.write(buf, 0, len);
                         }
                     } catch (Exception e) {
+                        Toast.makeText(NOI_EditActivity.this, "Problem to Copy Video! \nTry Again!", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // With an ad loaded, navigation waits for onAdClosed; otherwise it happens at
@@ -554,6 +553,12 @@ public class NOI_EditActivity extends Activity {
         super.onResume();
         wl.acquire();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     void initVideoView() {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -154,19 +155,19 @@ public class NOI_SwipeAdapter extends PagerAdapter {
                 }
 
                 // copy the raw video resource into the audio folder
-                try {
-                    InputStream is = context.getResources().openRawResource(NOI_SelectVideoActivity.fields[position].getInt(position));
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (InputStream is = context.getResources().openRawResource(NOI_SelectVideoActivity.fields[position].getInt(position));
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     while ((count = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, count);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(context, "Problem to Copy Video! \nTry Again!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
-                // The editor opens whether or not the copy succeeded. "filepath" carries the
+                // The editor opens only once the copy succeeded. "filepath" carries the
                 // Integer from array_file, not a path string.
                 Intent intn = new Intent(context, NOI_EditActivity.class);
                 intn.putExtra("position", position);
@@ -208,16 +209,16 @@ public class NOI_SwipeAdapter extends PagerAdapter {
                 }
 
                 // copy the raw video resource into the audio folder
-                try {
-                    InputStream is = context.getResources().openRawResource(NOI_SelectVideoActivity.fields[position].getInt(position));
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (InputStream is = context.getResources().openRawResource(NOI_SelectVideoActivity.fields[position].getInt(position));
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     while ((count = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, count);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(context, "Problem to Copy Video! \nTry Again!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Intent intn = new Intent(context, NOI_EditActivity.class);

@@ -133,8 +133,13 @@ public class NOI_View_Image_Adapter extends RecyclerView.Adapter<NOI_View_Image_
             @Override
             public void onClick(View view) {
 
-
-                currentFile = new File(arr.get(position));
+                // The row's current index: the one captured at bind time is stale until rows are
+                // rebound, and a row already being removed has none.
+                int adapterPosition = holder.getBindingAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                currentFile = new File(arr.get(adapterPosition));
 
                 currentFile.delete();
                 // A scan request for the deleted path tells the media store to drop the file.
@@ -148,11 +153,11 @@ public class NOI_View_Image_Adapter extends RecyclerView.Adapter<NOI_View_Image_
                 } else {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
-                arr.remove(position);
-                notifyItemRemoved(position);
+                arr.remove(adapterPosition);
+                notifyItemRemoved(adapterPosition);
                 // Handlers capture position at bind time, so rows after the removed one are
                 // rebound. Their captured indices then match arr again after the shift.
-                notifyItemRangeChanged(position, arr.size());
+                notifyItemRangeChanged(adapterPosition, arr.size());
 
             }
         });

@@ -3,6 +3,7 @@ package com.prisavio.changevideobackgroundmyphoto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,14 +98,15 @@ public class NOI_SelectVideoActivityTest {
     }
 
     /** Taps the first card's edit button and opens the editor with the intent the card sends. */
-    private NOI_EditActivity openEditor() {
+    private ActivityController<NOI_EditActivity> openEditor() {
         page((ViewPager) start.findViewById(R.id.viewPager), 0).findViewById(R.id.edit).performClick();
-        return Robolectric.buildActivity(NOI_EditActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(NOI_EditActivity.class, shadowOf(start).getNextStartedActivity()).setup();
     }
 
     @Test
     public void cardOpensItsClipInTheEditorWhichPlaysAndPauses() throws Exception {
-        NOI_EditActivity editor = openEditor();
+        ActivityController<NOI_EditActivity> screen = openEditor();
+        NOI_EditActivity editor = screen.get();
         byte[] clip = editor.getResources().openRawResource(R.raw.clip_01).readAllBytes();
         assertArrayEquals(clip, Files.readAllBytes(audioCopy.toPath()));
 
@@ -130,11 +134,30 @@ public class NOI_SelectVideoActivityTest {
         play.performClick();
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.paly, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // The screen stays on only while the editor is in front.
+        screen.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void cardOpensNoEditorWhenItsClipCannotBeCopied() throws Exception {
+        // A file stands where the /audio folder belongs, so the copy can't be written.
+        audioCopy.getParentFile().getParentFile().mkdirs();
+        audioCopy.getParentFile().createNewFile();
+        View card = page((ViewPager) start.findViewById(R.id.viewPager), 0);
+        for (int button : new int[] {R.id.edit, R.id.play_view}) {
+            card.findViewById(button).performClick();
+            assertNull(shadowOf(start).getNextStartedActivity());
+            assertEquals("Problem to Copy Video! \nTry Again!", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
     public void saveWithoutPictureCopiesTheClipAndTheResultScreenSharesIt() throws Exception {
-        NOI_EditActivity editor = openEditor();
+        NOI_EditActivity editor = openEditor().get();
         editor.findViewById(R.id.btnsave).performClick();
 
         File copy = new File(saved, R.raw.clip_01 + ".mp4");
@@ -204,8 +227,14 @@ public class NOI_SelectVideoActivityTest {
     @Test
     public void rowDeleteRemovesTheFileAndTheRow() throws Exception {
         RecyclerView rows = openSavedVideos();
-        row(rows, 0).findViewById(R.id.ivBtnDelete).performClick();
+        View delete = row(rows, 0).findViewById(R.id.ivBtnDelete);
+        delete.performClick();
         assertFalse(new File(saved, "video_1.mp4").exists());
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        // A second tap while the row is still going deletes nothing more.
+        delete.performClick();
+        assertTrue(new File(saved, "video_2.mp4").exists());
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -201,7 +201,7 @@ public class NOI_EditActivity extends Activity {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            q();
+                            selectPicture();
 
                         }
                     });
@@ -209,7 +209,7 @@ public class NOI_EditActivity extends Activity {
                 }
                 else
                 {
-                    q();
+                    selectPicture();
                 }
 
 
@@ -515,7 +515,7 @@ public class NOI_EditActivity extends Activity {
      * Opens a picker for any openable image. The result comes back to onActivityResult with
      * request code 10.
      */
-    private void q() {
+    private void selectPicture() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -673,7 +673,7 @@ public class NOI_EditActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10 is the request code sent by q().
+        // 10 is the request code sent by selectPicture().
         if (requestCode == 10 && resultCode == RESULT_OK && null != data
                 && null != data.getData()) {
             try {
@@ -767,7 +767,7 @@ public class NOI_EditActivity extends Activity {
                     // and mask1 hold then.
                     h.postDelayed(new Runnable() {
                         public void run() {
-                            ivvideoview1.a(bitmap1, mask1);
+                            ivvideoview1.setPictureAndMask(bitmap1, mask1);
                             ivvideoview1.setTransformation(true);
                             ivvideoview1.setVisibility(View.VISIBLE);
                         }

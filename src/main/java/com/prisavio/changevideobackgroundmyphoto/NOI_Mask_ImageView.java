@@ -35,7 +35,7 @@ public class NOI_Mask_ImageView extends ImageView {
     /**
      * Sets the picture and the mask it shows through; the picture starts centred.
      */
-    public void a(Bitmap picture, Bitmap mask) {
+    public void setPictureAndMask(Bitmap picture, Bitmap mask) {
         this.picture = picture;
         this.mask = mask;
         moveX = 0;

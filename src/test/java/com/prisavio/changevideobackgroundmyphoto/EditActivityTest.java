@@ -124,7 +124,7 @@ public class EditActivityTest {
         right.drawColor(Color.BLUE);
         Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         mask.eraseColor(Color.WHITE);
-        view.a(picture, mask);
+        view.setPictureAndMask(picture, mask);
         view.layout(0, 0, 100, 100);
 
         drag(view);

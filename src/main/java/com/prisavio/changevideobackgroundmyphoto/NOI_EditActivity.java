@@ -467,7 +467,7 @@ public class NOI_EditActivity extends Activity {
                     file1.delete();
                     // After each deletion a broadcast names the path to the media scanner. From
                     // API 19 this is a per-file scan; earlier versions use ACTION_MEDIA_MOUNTED.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intentDelete = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uriDelete = Uri.fromFile(file1);
@@ -494,7 +494,7 @@ public class NOI_EditActivity extends Activity {
             if (files != null) {
                 for (File file1 : files) {
                     file1.delete();
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intentDelete = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uriDelete = Uri.fromFile(file1);

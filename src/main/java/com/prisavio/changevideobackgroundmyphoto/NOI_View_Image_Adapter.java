@@ -113,7 +113,7 @@ public class NOI_View_Image_Adapter extends RecyclerView.Adapter<NOI_View_Image_
                 if (currentFile.exists()) {
                     Log.e("Share Video FIle", "Exists");
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", currentFile);
                     } else {
                         uri = Uri.fromFile(currentFile);
@@ -145,7 +145,7 @@ public class NOI_View_Image_Adapter extends RecyclerView.Adapter<NOI_View_Image_
                 // A scan request for the deleted path tells the media store to drop the file.
                 // Below API 19, a mounted broadcast for the whole external storage is sent
                 // instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(currentFile);
                     intent.setData(contentUri);

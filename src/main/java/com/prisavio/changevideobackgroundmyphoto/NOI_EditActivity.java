@@ -887,7 +887,7 @@ public class NOI_EditActivity extends Activity {
         }
 
         @Override
-        protected List<String> doInBackground(Integer... paramVarArgs) {
+        protected List<String> doInBackground(Integer... params) {
 
             // This is written on the background thread and later read by runnable on the main
             // thread. The file goes in the folder btnsave creates.

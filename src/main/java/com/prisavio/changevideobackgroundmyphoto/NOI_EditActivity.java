@@ -306,8 +306,8 @@ public class NOI_EditActivity extends Activity {
                     }
 
                     // The copy is named after the raw resource id: <app_name>/<resource id>.mp4.
-                    String destinationPath = String.valueOf(file21 + "/"
-                            + videoPath + ".mp4");
+                    String destinationPath = file21 + "/"
+                            + videoPath + ".mp4";
                     outputPath = destinationPath;
 
                     File dest = new File(destinationPath);

@@ -145,7 +145,7 @@ public class NOI_SwipeAdapter extends PagerAdapter {
                 String directorypath = Environment.getExternalStorageDirectory().getPath()+"/"+context.getResources().getString(R.string.app_name_folder);
                 File direct=new File(directorypath);
                 File mainDirectory = new File(directorypath+"/audio");
-                File file = new File(mainDirectory+"/"+String.valueOf(array_file.get(position))+".mp4");
+                File file = new File(mainDirectory+"/"+array_file.get(position)+".mp4");
                 if (!direct.exists()){
                     direct.mkdirs();
                 }
@@ -199,7 +199,7 @@ public class NOI_SwipeAdapter extends PagerAdapter {
                 String directorypath = Environment.getExternalStorageDirectory().getPath()+"/"+context.getResources().getString(R.string.app_name_folder);
                 File direct=new File(directorypath);
                 File mainDirectory = new File(directorypath+"/audio");
-                File file = new File(mainDirectory+"/"+String.valueOf(array_file.get(position))+".mp4");
+                File file = new File(mainDirectory+"/"+array_file.get(position)+".mp4");
                 if (!direct.exists()){
                     direct.mkdirs();
                 }
@@ -246,7 +246,7 @@ public class NOI_SwipeAdapter extends PagerAdapter {
     }
 
     void initVideoView(final int position) {
-        String videoUri = arr.get(position).toString();
+        String videoUri = arr.get(position);
         // The arr entry is used as a raw resource name. If no resource has that name,
         // getIdentifier returns 0.
         int videoId = context.getResources().getIdentifier(videoUri, "raw", context.getPackageName());

@@ -43,7 +43,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 /**
- * The editor's picture and render jobs, which need Robolectric's native graphics. They open the editor as
+ * The editor's picture and render paths, which need Robolectric's native graphics. They open the editor as
  * the first clip's card does, not through the start screen, whose Glide threads crash the native graphics.
  */
 @RunWith(RobolectricTestRunner.class)

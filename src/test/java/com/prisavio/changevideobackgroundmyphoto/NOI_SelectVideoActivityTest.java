@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-/** The jobs that start on the start screen: browsing, opening and saving a clip, and the saved videos. */
+/** What the start screen leads to: browsing, opening and saving a clip, and the saved videos. */
 @RunWith(RobolectricTestRunner.class)
 public class NOI_SelectVideoActivityTest {
     private final File saved = new File(Environment.getExternalStorageDirectory(), "Video Background");
